@@ -150,6 +150,8 @@ public class RadSegmentedView extends RadioGroup implements RadioGroup.OnChecked
     @Override
     public void setEnabled(boolean enabled)
     {
+        super.setEnabled(enabled);
+
         // Indices in disabledIndices are skipped, so setButtonEnabled(2, false) followed by
         // setEnabled(true) leaves child 2 disabled.
         int childCount = getChildCount();
