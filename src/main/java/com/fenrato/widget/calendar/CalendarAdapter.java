@@ -1,8 +1,8 @@
 /*
  * Holds the cells that the calendar view shows, rebuilt in place from the view's display date,
  * display mode and size: Month, 6 weeks from the start of the week that holds the 1st; Week, the
- * week that holds the display date; Year, the 12 months of its year. The cells share the area
- * below the headers evenly.
+ * week that holds the display date; Year, the 12 months of its year in 4 rows of 3. The cells
+ * share the area below the headers evenly.
  */
 package com.fenrato.widget.calendar;
 
