@@ -99,6 +99,14 @@ public class RadCalendarViewTest {
     }
 
     @Test
+    public void weekModeShowsTheWeekOfTheDisplayDate() {
+        view.setDisplayMode(CalendarDisplayMode.Week);
+        assertEquals(7, node(View.NO_ID).getChildCount());
+        long march10 = new GregorianCalendar(2024, Calendar.MARCH, 10).getTimeInMillis();
+        assertEquals(new Date(march10).toString(), node(0).getText().toString());
+    }
+
+    @Test
     public void monthCellNodeReadsMonthAndYearBelowTheTitleOnly() {
         view.setDisplayMode(CalendarDisplayMode.Year);
         assertEquals(12, node(View.NO_ID).getChildCount());
