@@ -21,7 +21,7 @@ public class RadSegmentedButton extends AppCompatRadioButton
     /**
      * Optional image; when null, onDraw paints only the inherited radio button.
      */
-    private Drawable buttonDrawable;
+    private Drawable image;
     private int drawableWidth;
     private int drawableHeight;
 
@@ -33,7 +33,7 @@ public class RadSegmentedButton extends AppCompatRadioButton
     {
         super(context);
 
-        this.buttonDrawable = image;
+        this.image = image;
         this.drawableWidth = imageWidth;
         this.drawableHeight = imageHeight;
 
@@ -55,7 +55,7 @@ public class RadSegmentedButton extends AppCompatRadioButton
     {
         super.onDraw(canvas);
 
-        if (buttonDrawable != null)
+        if (image != null)
         {
             Rect bounds = new Rect();
             int drawableY = 0;
@@ -66,7 +66,7 @@ public class RadSegmentedButton extends AppCompatRadioButton
             // A negative height is replaced once by the intrinsic height and stored, so later
             // draws reuse it.
             if (drawableHeight < 0)
-                drawableHeight = buttonDrawable.getIntrinsicHeight();
+                drawableHeight = image.getIntrinsicHeight();
 
             // Any vertical gravity other than CENTER_VERTICAL or BOTTOM leaves the image at the
             // top (y = 0); e.g. height 100 and image 24 centred gives y = 38.
@@ -81,14 +81,14 @@ public class RadSegmentedButton extends AppCompatRadioButton
             }
 
             if (drawableWidth < 0)
-                drawableWidth = buttonDrawable.getIntrinsicWidth();
+                drawableWidth = image.getIntrinsicWidth();
             // Horizontal placement is always centred and ignores horizontal gravity; e.g. width
             // 200 and image 40 gives x = 80.
             drawableX = (this.getWidth() - drawableWidth) / 2;
 
             bounds.set(drawableX, drawableY, drawableX + drawableWidth, drawableY + drawableHeight);
-            buttonDrawable.setBounds(bounds);
-            buttonDrawable.draw(canvas);
+            image.setBounds(bounds);
+            image.draw(canvas);
         }
     }
 }
