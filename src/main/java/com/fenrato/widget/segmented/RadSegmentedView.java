@@ -508,10 +508,9 @@ public class RadSegmentedView extends RadioGroup implements RadioGroup.OnChecked
     }
     protected RadioButton findButtonByTag(Object tag)
     {
-        RadioButton button = null;
         for (int i = 0; i < this.getChildCount(); i++)
         {
-            button = (RadioButton)this.getChildAt(i);
+            RadioButton button = (RadioButton)this.getChildAt(i);
             if (Util.Equals(tag, button.getTag()))
                 return button;
         }
