@@ -581,7 +581,8 @@ public class RadSegmentedView extends RadioGroup implements RadioGroup.OnChecked
         // A StateListDrawable draws the first entry whose states all match, so order matters. Each
         // state is paired checked/unchecked, and the last entry matches any checked button. An
         // unchecked, enabled button in a focused window that is neither pressed nor focused
-        // matches no entry and draws no background.
+        // matches no entry, so the drawable falls back to the first entry that an empty state set
+        // matches: the unchecked shape.
         StateListDrawable states = new StateListDrawable();
         states.addState(new int[]{android.R.attr.state_checked, -android.R.attr.state_window_focused}, selectedShape);
         states.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_window_focused}, shape);
